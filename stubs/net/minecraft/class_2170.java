@@ -1,0 +1,11 @@
+package net.minecraft;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+/** Stand-in for Minecraft's CommandManager (class_2170). */
+public final class class_2170 {
+	/** CommandManager.literal */
+	public static LiteralArgumentBuilder<class_2168> method_9247(String literal) {
+		return new LiteralArgumentBuilder<>(literal);
+	}
+}
