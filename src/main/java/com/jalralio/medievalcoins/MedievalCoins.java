@@ -55,7 +55,7 @@ public final class MedievalCoins implements ModInitializer {
 		class_1792 item = new class_1792(new class_1792.class_1793());
 		// Each item is registered under this mod's namespace with the given path; the static
 		// fields run this when the class loads.
-		return (class_1792) class_2378.method_10230(class_7923.field_41178, class_2960.method_60655(MOD_ID, name), item);
+		return class_2378.method_10230(class_7923.field_41178, class_2960.method_60655(MOD_ID, name), item);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public final class MedievalCoins implements ModInitializer {
 		// Each registration is guarded separately so one failing step does not stop the others.
 		try {
 			ItemGroupEvents.modifyEntriesEvent(class_7706.field_41062)
-				.register((ItemGroupEvents.ModifyEntries) entries -> {
+				.register(entries -> {
 					addCreativeEntry(entries, COPPER_NUGGET);
 					addCreativeEntry(entries, COPPER_COIN);
 					addCreativeEntry(entries, SILVER_COIN);
