@@ -36,10 +36,10 @@ import net.minecraft.server.MinecraftServer;
 public final class MedievalCoins implements ModInitializer {
 	public static final String MOD_ID = "medievalcoins";
 
-		public static final class_1792 COPPER_NUGGET = register("copper_nugget");
-		public static final class_1792 COPPER_COIN = register("copper_coin");
-		public static final class_1792 SILVER_COIN = register("silver_coin");
-		public static final class_1792 GOLD_COIN = register("gold_coin");
+	public static final class_1792 COPPER_NUGGET = register("copper_nugget");
+	public static final class_1792 COPPER_COIN = register("copper_coin");
+	public static final class_1792 SILVER_COIN = register("silver_coin");
+	public static final class_1792 GOLD_COIN = register("gold_coin");
 
 	private static final Path CONFIG_PATH = Paths.get("config", "medievalcoins.json");
 	private static boolean nuggetRecipesEnabled = false;
@@ -127,7 +127,7 @@ public final class MedievalCoins implements ModInitializer {
 		}
 	}
 
-		private static void registerCommands(CommandDispatcher<class_2168> dispatcher) {
+	private static void registerCommands(CommandDispatcher<class_2168> dispatcher) {
 		dispatcher.register(class_2170.method_9247(MOD_ID)
 			.requires(source -> source.method_9259(2))
 			.then(class_2170.method_9247("nuggets")
