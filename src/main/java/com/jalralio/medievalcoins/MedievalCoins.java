@@ -169,11 +169,11 @@ public final class MedievalCoins implements ModInitializer {
 		source.method_9226(() -> class_2561.method_43470(message), sendToOps);
 	}
 
+	// The recipe list is rebuilt from the manager's current contents on every call, so
+	// repeated toggles never duplicate a recipe and a reload's fresh copies replace stale
+	// ones.
 	private static void applyNuggetRecipeSetting(MinecraftServer server) {
 		if (server == null) {
-			// The recipe list is rebuilt from the manager's current contents on every call, so
-			// repeated toggles never duplicate a recipe and a reload's fresh copies replace stale
-			// ones.
 			return;
 		}
 
